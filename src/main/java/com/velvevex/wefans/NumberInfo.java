@@ -1,0 +1,6 @@
+package com.velvevex.wefans;
+
+public class NumberInfo {
+	public int id;
+	public String numberString;
+}
