@@ -10,8 +10,9 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 
 /**
- * Stand-in for the WeChat SDK: an installed WeChat that refuses. sendReq fails on a PayReq without prepayId or sign, else starts the app's wxapi.WXPayEntryActivity (payment) or wxapi.WXEntryActivity
- * (sign-in) with errCode -2 in the intent, and handleIntent turns those extras back into the response.
+ * Stand-in for the WeChat SDK: an installed WeChat that refuses. sendReq fails on a PayReq without prepayId or
+ * sign, else starts the app's wxapi.WXPayEntryActivity (payment) or wxapi.WXEntryActivity (sign-in) with
+ * errCode -2 in the intent, and handleIntent turns those extras back into the response.
  */
 public class WXAPIFactory {
 	public static final String EXTRA_ERR_CODE = "wxapi_err_code";
