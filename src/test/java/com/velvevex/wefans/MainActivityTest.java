@@ -31,7 +31,7 @@ import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.*;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The jobs, from MainActivity as the app starts, driven as the page, the user or WeChat drive them. */
+/** Each job, run from MainActivity as the app starts. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 	private static final String PAY_ERROR = "javascript:App.Pay_Notify(\"error\")";
@@ -259,6 +259,7 @@ public class MainActivityTest {
 			client.GetMobileList(7, "1700000000");
 			waitFor(() -> "success".equals(server.getOutcome("1001")));
 			waitFor(() -> ShadowToast.getLatestToast() != null && "导入完成".equals(toast()));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
 			List<ShadowContentResolver.InsertStatement> inserts = shadowOf(activity.getContentResolver()).getInsertStatements();
 			assertEquals("13800000002", inserts.get(5).getContentValues().getAsString("data1"));
 		} finally {
