@@ -9,7 +9,6 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
-import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
@@ -17,9 +16,9 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Stand-in for the fans.example server on loopback (the app reaches it via http.proxyHost/http.proxyPort).
+ * Stand-in for the fans.example server on loopback.
  * GetMobileList checks sign = md5(timestamp + u + key), hands out its numbers under a new order id;
- * ImportNotify checks md5(msg + o + key), records the order's outcome. Else rlt is SignError. Run: PORT NUMBER...
+ * ImportNotify checks md5(msg + o + key), records the order's outcome. Else rlt is SignError.
  */
 public class FansServer {
 	private static final String SIGN_KEY = "SIGN_KEY_PLACEHOLDER";
@@ -78,9 +77,5 @@ public class FansServer {
 		} catch (java.security.NoSuchAlgorithmException e) {
 			throw new IOException(e);
 		}
-	}
-
-	public static void main(String[] args) throws IOException {
-		new FansServer(Integer.parseInt(args[0]), Arrays.asList(args).subList(1, args.length));
 	}
 }

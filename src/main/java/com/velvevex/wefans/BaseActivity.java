@@ -374,6 +374,10 @@ public class BaseActivity extends Activity {
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			if (!"fans.example".equals(Uri.parse(url).getHost())) {
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				return true;
+			}
 			view.loadUrl(url);
 			TagUtil.TagDebug("new url=" + url);
 			return true;
@@ -646,6 +650,7 @@ public class BaseActivity extends Activity {
 				shareContent.big_image = "";
 			} catch (JSONException e) {
 				e.printStackTrace();
+				return;
 			}
 			Message msg = Message.obtain();
 			msg.what = MSG_SHARE;

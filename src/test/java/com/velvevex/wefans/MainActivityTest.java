@@ -11,7 +11,7 @@ import android.provider.ContactsContract.RawContacts;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.Base64;
 import android.view.*;
-import android.webkit.WebChromeClient;
+import android.webkit.*;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
@@ -144,8 +144,11 @@ public class MainActivityTest {
 	@Test
 	public void linksStayInsideAndDownloadsGoToTheViewer() {
 		start();
-		shadowOf(activity.browser).getWebViewClient().shouldOverrideUrlLoading(activity.browser, "http://fans.example/a");
+		WebViewClient web = shadowOf(activity.browser).getWebViewClient();
+		web.shouldOverrideUrlLoading(activity.browser, "http://fans.example/a");
+		web.shouldOverrideUrlLoading(activity.browser, "http://fans.example.net/b");
 		assertEquals("http://fans.example/a", page());
+		assertEquals("http://fans.example.net/b", started().getDataString());
 		shadowOf(activity.browser).getDownloadListener().onDownloadStart("http://fans.example/a.apk", "", "", "", 1);
 		Intent view = started();
 		assertEquals(Intent.ACTION_VIEW + "http://fans.example/a.apk", view.getAction() + view.getDataString());
