@@ -302,13 +302,13 @@ public class BaseActivity extends Activity {
 	}
 
 	private void initView() {
-		pb = (ProgressBar) findViewById(R.id.pb);
-		browser = (WebView) findViewById(R.id.webview);
+		pb = findViewById(R.id.pb);
+		browser = findViewById(R.id.webview);
 		browser.addJavascriptInterface(new JSObject(), "client");
 		browser.setDownloadListener(new MyWebViewDownLoadListener());
 
-		swipeLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
-		titleView = (DoubleClickTitleView) findViewById(R.id.titleView);
+		swipeLayout = findViewById(R.id.swipe_container);
+		titleView = findViewById(R.id.titleView);
 		titleView.setOnDoubleClickListener(new DoubleClickTitleView.OnDoubleClickListener() {
 
 			@Override
@@ -774,13 +774,13 @@ public class BaseActivity extends Activity {
 
 		LayoutInflater inflater = getLayoutInflater();
 		View layout = inflater.inflate(R.layout.toast_layout, null);
-		ImageView image = (ImageView) layout.findViewById(R.id.imageview);
+		ImageView image = layout.findViewById(R.id.imageview);
 		if (drawRes != 0) {
 			image.setVisibility(View.VISIBLE);
 			image.setImageResource(drawRes);
 		}
 		image.setImageResource(drawRes);
-		TextView text = (TextView) layout.findViewById(R.id.textview);
+		TextView text = layout.findViewById(R.id.textview);
 		text.setText(string);
 		Toast toast = new Toast(getApplicationContext());
 		toast.setGravity(Gravity.CENTER, 0, 0);

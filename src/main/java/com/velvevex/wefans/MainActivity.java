@@ -3,7 +3,6 @@ package com.velvevex.wefans;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.RelativeLayout;
 
 public class MainActivity extends BaseActivity {
 	private static final int WELCOME_TIME = 2000;
@@ -11,7 +10,7 @@ public class MainActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		adviewLayout = (RelativeLayout) findViewById(R.id.adview);
+		adviewLayout = findViewById(R.id.adview);
 		adviewLayout.setVisibility(View.VISIBLE);
 		handler.sendEmptyMessageDelayed(WEL_PAGE, WELCOME_TIME);
 	}
