@@ -208,7 +208,7 @@ public class BaseActivity extends Activity {
 				}
 				break;
 				
-			case 111:// 支付宝支付结果
+			case AliPay.SDK_PAY_FLAG:// 支付宝支付结果
 				PayResult payResult = new PayResult((String) msg.obj);
 				String resultStatus = payResult.getResultStatus();
 				// 判断resultStatus 为“9000”则代表支付成功
@@ -437,7 +437,7 @@ public class BaseActivity extends Activity {
 
 	@SuppressLint("NewApi")
 	private void applyKitKatTranslucency() {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			setTranslucentStatus(true);
 			SystemBarTintManager mTintManager = new SystemBarTintManager(this);
 			mTintManager.setStatusBarTintEnabled(true);

@@ -6,7 +6,7 @@ import android.os.Handler;
 import com.alipay.sdk.app.PayTask;
 
 public class AliPay {
-	private static final int SDK_PAY_FLAG = 111;
+	public static final int SDK_PAY_FLAG = 111;
 	private Activity activity;
 	private Handler handler;
 
