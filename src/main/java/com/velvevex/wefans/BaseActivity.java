@@ -218,7 +218,6 @@ public class BaseActivity extends Activity {
 				} else {
 					// 判断resultStatus 为非"9000"则代表可能支付失败
 					notificationPay(false);
-					TextUtils.equals(resultStatus, "8000");
 				}
 				break;
 				
@@ -277,7 +276,6 @@ public class BaseActivity extends Activity {
 					addFansResponse(result);
 				} else {
 					// 错误码消息
-					int rtf = msg.arg1;
 				}
 				break;
 			default:
@@ -790,7 +788,7 @@ public class BaseActivity extends Activity {
 	}
 
 	private void notificationPay(boolean state) {
-		if (state == true) {
+		if (state) {
 			StringBuffer bufferPay = new StringBuffer("javascript:App.Pay_Notify(\"success\")");
 			TagUtil.TagDebug(bufferPay.toString());
 			browser.loadUrl(bufferPay.toString());
